@@ -1,0 +1,416 @@
+package com.lornezo.photovideolocker.auth;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.lornezo.photovideolocker.R;
+import com.lornezo.photovideolocker.acts.Info;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
+public class ChangePIN extends AppCompatActivity {
+
+    private InterstitialAd interstitial;
+
+    TextView btn0, btn1, btn2, btn3, btn4, btn5
+            , btn6, btn7, btn8, btn9, btnBack;
+    ImageView btnDone,btnInfo, btnPlayStore;
+    TextView pass, tvCreatePin;
+    String Password = "";
+    String RePassword ="";
+    int passLimit = 4;
+    int passLength = 0;
+    SharedPreferences pref;
+    SharedPreferences.Editor ed;
+    Context context;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.entry_check_new);
+        loadAds();
+        init();
+        setActions();
+    }
+
+    private void init() {
+
+        context=this;
+        pref=getSharedPreferences("ab_pvl",MODE_PRIVATE);
+        ed=pref.edit();
+
+
+
+        Typeface font= Typeface.createFromAsset(getAssets(),"Roboto-Italic.ttf");
+
+        btnPlayStore = (ImageView) findViewById(R.id.ivComp);
+        btnInfo = (ImageView) findViewById(R.id.ivInfo);
+        btn1 = (TextView) findViewById(R.id.btn1);btn1.setTypeface(font);
+        btn2 = (TextView) findViewById(R.id.btn2);btn2.setTypeface(font);
+        btn3 = (TextView) findViewById(R.id.btn3);btn3.setTypeface(font);
+        btn4 = (TextView) findViewById(R.id.btn4);btn4.setTypeface(font);
+        btn5 = (TextView) findViewById(R.id.btn5);btn5.setTypeface(font);
+        btn6 = (TextView) findViewById(R.id.btn6);btn6.setTypeface(font);
+        btn7 = (TextView) findViewById(R.id.btn7);btn7.setTypeface(font);
+        btn8 = (TextView) findViewById(R.id.btn8);btn8.setTypeface(font);
+        btn9 = (TextView) findViewById(R.id.btn9);btn9.setTypeface(font);
+        btn0 = (TextView) findViewById(R.id.btn0);btn0.setTypeface(font);
+        btnBack = (TextView) findViewById(R.id.btnBack);btnBack.setTypeface(font);
+        btnDone = (ImageView) findViewById(R.id.btnDone);
+        pass = (TextView) findViewById(R.id.tvPassMain);pass.setTypeface(font);
+        tvCreatePin = (TextView) findViewById(R.id.tvCreatePin);tvCreatePin.setTypeface(font);
+        tvCreatePin.setText(R.string.stOldPin);
+
+    }
+    private void loadAds() {
+
+        interstitial = new InterstitialAd(this);
+        // Insert the Ad Unit ID
+        interstitial.setAdUnitId(getString(R.string.iChangePin));
+
+        interstitial.loadAd(new AdRequest.Builder().build());
+    }
+    private void setActions() {
+
+        btnPlayStore.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent i = new Intent(Intent.ACTION_VIEW);
+                i.setData(Uri.parse("https://play.google.com/store/apps/developer?id=ExampleStudio"));
+                startActivity(i);
+            }
+        });
+        btnInfo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                Intent i = new Intent(ChangePIN.this, Info.class);
+                startActivity(i);
+            }
+        });
+
+        btnBack.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+
+                    btnBack.setTextColor(Color.parseColor("#334854"));
+                    if (Password.length() > 0) {
+
+                        Password = Password.substring(0, Password.length() - 1);
+                        pass.setText(pass.getText().toString().substring(0, pass.length() - 1));
+                    }
+
+                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+
+                    btnBack.setTextColor(Color.parseColor("#ffffff"));
+
+                }
+                return true;
+            }
+        });
+
+        btnDone.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+
+
+                    if ((tvCreatePin.getText().toString()).equalsIgnoreCase("Enter old PIN")) {
+
+                        if ((Password.length())==4) {
+
+                            String oldPass = pref.getString("pass", "");
+                            if (oldPass.contentEquals(Password)) {
+                                tvCreatePin.setText("Enter New PIN");
+                                Password = "";
+                                pass.setText("");
+                            } else {
+                                RePassword = "";
+                                Password = "";
+                                pass.setText("");
+                                tvCreatePin.setText("Enter old PIN");
+                                Toast.makeText(context, "Incorrect PIN", Toast.LENGTH_SHORT).show();
+                            }
+                        }
+                        else {
+
+                            Toast.makeText(getApplicationContext(), "PIN min length is 4",
+                                    Toast.LENGTH_LONG).show();
+                        }
+                    }
+                    else if ((tvCreatePin.getText().toString()).equalsIgnoreCase("Enter New PIN")) {
+
+                        if ((Password.length())==4) {
+
+                            RePassword = Password;
+                            Password = "";
+                            tvCreatePin.setText("Confirm New PIN");
+                            pass.setText("");
+                        }
+                        else {
+
+                            Toast.makeText(getApplicationContext(), "PIN min length is 4.",
+                                    Toast.LENGTH_LONG).show();
+                        }
+                    }
+                    else if ((tvCreatePin.getText().toString()).equalsIgnoreCase("Confirm New PIN")) {
+
+                        if (((Password.length())==4) && RePassword.contentEquals(Password)) {
+
+                            ed.putString("pass",Password);
+                            ed.commit();
+                            Toast.makeText(context, "PIN changed successfully.", Toast.LENGTH_SHORT).show();
+                            if (interstitial.isLoaded()) {
+                                interstitial.show();
+                            }
+                            finish();
+                        }
+                        else {
+
+                            Toast.makeText(getApplicationContext(), "PIN doesn't match. Please try again",
+                                    Toast.LENGTH_LONG).show();
+                            RePassword = "";
+                            Password = "";
+                            pass.setText("");
+                            tvCreatePin.setText("Enter old PIN");
+                        }
+                    }
+                }
+                return true;
+            }
+        });
+
+        btn0.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+
+                    btn0.setTextColor(Color.parseColor("#334854"));
+                    if (Password.length()<passLimit) {
+
+                        Password = Password + "0";
+                        pass.setText(pass.getText().toString() + "*");
+                        passLength++;
+                    }
+
+                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+
+                    btn0.setTextColor(Color.parseColor("#ffffff"));
+                }
+                return true;
+            }
+        });
+        btn1.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+
+                    btn1.setTextColor(Color.parseColor("#334854"));
+                    if (Password.length()<passLimit) {
+
+                        Password = Password + "1";
+                        pass.setText(pass.getText().toString() + "*");
+                        passLength++;
+                    }
+
+                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+
+                    btn1.setTextColor(Color.parseColor("#ffffff"));
+                }
+                return true;
+
+            }
+        });
+        btn2.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+
+                    btn2.setTextColor(Color.parseColor("#334854"));
+                    if (Password.length()<passLimit ) {
+
+                        Password = Password + "2";
+                        pass.setText(pass.getText().toString() + "*");
+                        passLength++;
+                    }
+
+                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+
+                    btn2.setTextColor(Color.parseColor("#ffffff"));
+                }
+                return true;
+            }
+        });
+        btn3.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+
+                    btn3.setTextColor(Color.parseColor("#334854"));
+                    if (Password.length()<passLimit ) {
+
+                        Password = Password + "3";
+                        pass.setText(pass.getText().toString() + "*");
+                        passLength++;
+
+                    }
+
+                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+
+                    btn3.setTextColor(Color.parseColor("#ffffff"));
+                }
+                return true;
+
+            }
+        });
+        btn4.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+
+                    btn4.setTextColor(Color.parseColor("#334854"));
+                    if (Password.length()<passLimit) {
+
+                        Password = Password + "4";
+                        pass.setText(pass.getText().toString() + "*");
+                        passLength++;
+
+                    }
+
+                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+
+                    btn4.setTextColor(Color.parseColor("#ffffff"));
+                }
+                return true;
+
+            }
+        });
+        btn5.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+
+                    btn5.setTextColor(Color.parseColor("#334854"));
+                    if (Password.length()<passLimit) {
+
+                        Password = Password + "5";
+                        pass.setText(pass.getText().toString() + "*");
+                        passLength++;
+                    }
+
+                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+
+                    btn5.setTextColor(Color.parseColor("#ffffff"));
+                }
+                return true;
+
+            }
+        });
+        btn6.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+
+                    btn6.setTextColor(Color.parseColor("#334854"));
+                    if (Password.length()<passLimit) {
+
+                        Password = Password + "6";
+                        pass.setText(pass.getText().toString() + "*");
+                        passLength++;
+                    }
+
+                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+
+                    btn6.setTextColor(Color.parseColor("#ffffff"));
+                }
+                return true;
+
+            }
+        });
+        btn7.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+
+                    btn7.setTextColor(Color.parseColor("#334854"));
+                    if (Password.length()<passLimit) {
+
+                        Password = Password + "7";
+                        pass.setText(pass.getText().toString() + "*");
+                        passLength++;
+                    }
+
+                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+
+                    btn7.setTextColor(Color.parseColor("#ffffff"));
+                }
+                return true;
+
+            }
+        });
+        btn8.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+
+                    btn8.setTextColor(Color.parseColor("#334854"));
+                    if (Password.length()<passLimit) {
+
+                        Password = Password + "8";
+                        pass.setText(pass.getText().toString() + "*");
+                        passLength++;
+                    }
+
+                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+
+                    btn8.setTextColor(Color.parseColor("#ffffff"));
+                }
+                return true;
+
+            }
+        });
+        btn9.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+
+                    btn9.setTextColor(Color.parseColor("#334854"));
+                    if (Password.length()<passLimit ) {
+
+                        Password = Password + "9";
+                        pass.setText(pass.getText().toString() + "*");
+                        passLength++;
+                    }
+
+                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+
+                    btn9.setTextColor(Color.parseColor("#ffffff"));
+                }
+                return true;
+
+            }
+        });
+
+    }
+
+
+
+}
