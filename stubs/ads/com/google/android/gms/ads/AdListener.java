@@ -1,0 +1,11 @@
+// Stand-in for Google Mobile Ads' ad listener (the SDK is not served here).
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for Google Mobile Ads' interstitial ad (the SDK is not served here). No ad server
+// exists, so no ad ever loads: isLoaded is false and show does nothing.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class InterstitialAd {
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+
+    public boolean isLoaded() {
+        return false;
+    }
+
+    public void show() {
+    }
+}
