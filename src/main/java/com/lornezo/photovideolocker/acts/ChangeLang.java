@@ -97,7 +97,7 @@ public class ChangeLang extends AppCompatActivity {
                         break;
                     }
                     case "Dutch": {
-                        changeLang("de");
+                        changeLang("nl");
                         break;
                     }
                     case "Spanish": {
