@@ -131,11 +131,7 @@ public class ChangeLang extends AppCompatActivity {
      * synchronously, so the value is stored before MenuActivity starts.
      */
     private void changeLang(String lang) {
-        Locale myLocale = new Locale(lang);
-        Locale.setDefault(myLocale);
-        Configuration config = new Configuration();
-        config.locale = myLocale;
-        getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
+        applyLocale(getBaseContext(), lang);
 
         ed.putString("languages", lang);
         ed.commit();
@@ -146,5 +142,14 @@ public class ChangeLang extends AppCompatActivity {
         // MenuActivity receives EXIT=true along with the cleared stack.
         refresh.putExtra("EXIT", true);
         startActivity(refresh);
+    }
+
+    /** Sets the default locale and the base resources' locale; MenuActivity applies the saved code with it too. */
+    static void applyLocale(Context base, String lang) {
+        Locale myLocale = new Locale(lang);
+        Locale.setDefault(myLocale);
+        Configuration config = new Configuration();
+        config.locale = myLocale;
+        base.getResources().updateConfiguration(config, base.getResources().getDisplayMetrics());
     }
 }

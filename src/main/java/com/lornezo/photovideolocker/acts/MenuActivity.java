@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -25,7 +24,6 @@ import com.lornezo.photovideolocker.auth.ChangePIN;
 import com.lornezo.photovideolocker.utilities.Utils;
 
 import java.util.ArrayList;
-import java.util.Locale;
 
 /**
  * The screen after unlocking: the locker folders of one type, photos or videos, and the settings.
@@ -54,17 +52,12 @@ public class MenuActivity extends AppCompatActivity {
     }
 
     /**
-     * Applies the language saved by ChangeLang, as ChangeLang.changeLang does.
+     * Applies the language saved by ChangeLang.
      */
     private void applyLang() {
         String lang = pref.getString("languages", null);
-        if (lang == null)
-            return;
-        Locale myLocale = new Locale(lang);
-        Locale.setDefault(myLocale);
-        Configuration config = new Configuration();
-        config.locale = myLocale;
-        getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
+        if (lang != null)
+            ChangeLang.applyLocale(getBaseContext(), lang);
     }
 
     private void init() {
