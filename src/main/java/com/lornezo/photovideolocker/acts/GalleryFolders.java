@@ -136,6 +136,7 @@ public class GalleryFolders extends AppCompatActivity {
                 fModels.add(fModel);
             }
         }
+        cursor.close();
 
         RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getApplicationContext(), 2);
         rvFolders.setLayoutManager(mLayoutManager);

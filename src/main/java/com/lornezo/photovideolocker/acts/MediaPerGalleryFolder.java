@@ -35,6 +35,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -206,15 +207,19 @@ public class MediaPerGalleryFolder extends AppCompatActivity implements Compound
      * true result means the copy completed; the outcome of the delete does not affect it.
      */
     private boolean moveFile(String inputPath, String inputFile, String outputPath) {
-        InputStream in;
-        OutputStream out;
+        InputStream in = null;
+        OutputStream out = null;
         try {
             //create output directory if it doesn't exist
             File dir = new File(outputPath);
             if (!dir.exists())
                 dir.mkdirs();
             in = new FileInputStream(inputPath + inputFile);
-            out = new FileOutputStream(outputPath + inputFile);
+            // A file of the same name already in the locker folder is kept; this one gets a free name.
+            String outputFile = inputFile;
+            for (int n = 1; new File(outputPath + outputFile).exists(); n++)
+                outputFile = n + "_" + inputFile;
+            out = new FileOutputStream(outputPath + outputFile);
             // Copies in 1 KB chunks until read returns -1.
             byte[] buffer = new byte[1024];
             int read;
@@ -229,7 +234,7 @@ public class MediaPerGalleryFolder extends AppCompatActivity implements Compound
             new File(inputPath + inputFile).delete();
             // Both the old path and the new path are scanned so the media store can update its
             // entries for each. The callbacks only log.
-            refreshGall(inputPath, inputFile, outputPath);
+            refreshGall(inputPath, inputFile, outputPath, outputFile);
             return true;
         } catch (FileNotFoundException fnfe1) {
             Log.e("tag1", fnfe1.getMessage());
@@ -237,18 +242,24 @@ public class MediaPerGalleryFolder extends AppCompatActivity implements Compound
         } catch (Exception e) {
             Log.e("tag2", e.getMessage());
             Log.e("Error", "Error Locking Media");
+        } finally {
+            try {
+                if (in != null) in.close();
+                if (out != null) out.close();
+            } catch (IOException ignored) {
+            }
         }
         return false;
     }
 
-    private void refreshGall(String inputPath, String inputFile, String outputPath) {
+    private void refreshGall(String inputPath, String inputFile, String outputPath, String outputFile) {
         final File real_file = new File(inputPath + inputFile);
         MediaScannerConnection.scanFile(context, new String[]{real_file.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
             public void onScanCompleted(String path, Uri uri) {
                 Log.e("gallery", "refreshed");
             }
         });
-        final File deleted_file = new File(outputPath + inputFile);
+        final File deleted_file = new File(outputPath + outputFile);
         MediaScannerConnection.scanFile(context, new String[]{deleted_file.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
             public void onScanCompleted(String path, Uri uri) {
                 Log.e("gallery", "refreshed2");

@@ -44,6 +44,7 @@ public class DbAdapter {
 
             buffer.append(mFolderName + "absTechniTest");
         }
+        cursor.close();
 
         return  buffer.toString();
     }

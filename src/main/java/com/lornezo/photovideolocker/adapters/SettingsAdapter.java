@@ -13,7 +13,7 @@ import com.lornezo.photovideolocker.R;
 
 public class SettingsAdapter extends BaseAdapter {
 
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     int[] icons;
     String[] items;
     Context context;

@@ -124,6 +124,11 @@ public class LockMediaTest {
         assertEquals(2, files.getChildCount());
         for (int i = 0; i < 2; i++)
             files.getChildAt(i).findViewById(R.id.cbSelection).performClick();
+        File dir = new File(Utils.MainDir + ".Trips/"), lockedBefore = new File(dir, "one.jpg");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(lockedBefore)) {
+            out.write(9);
+        }
         media.findViewById(R.id.btnLock).performClick();
         long end = System.currentTimeMillis() + 20000;
         while (shadowOf(media).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
@@ -133,12 +138,12 @@ public class LockMediaTest {
         assertEquals(media.getString(R.string.lockedSuccess), ShadowToast.getTextOfLatestToast());
 
         MediaPerAppFolder locked = next(media, MediaPerAppFolder.class);
-        File dir = new File(Utils.MainDir + ".Trips/");
+        assertEquals(1, lockedBefore.length());
         for (File file : new File[]{camera1, camera2}) {
             assertFalse(file.exists());
             assertTrue(new File(dir, file.getName()).exists());
         }
-        assertEquals(2, ((RecyclerView) locked.findViewById(R.id.rvImgs)).getAdapter().getItemCount());
+        assertEquals(3, ((RecyclerView) locked.findViewById(R.id.rvImgs)).getAdapter().getItemCount());
     }
 
     @Test
