@@ -45,7 +45,7 @@ public class ChangeLang extends AppCompatActivity {
         context = this;
         list = new ArrayList<>();
 
-        spChangeLang = (Spinner) findViewById(R.id.spChangeLang);
+        spChangeLang = findViewById(R.id.spChangeLang);
 
         pref = context.getSharedPreferences("ab_pvl", Context.MODE_PRIVATE);
         ed = pref.edit();
@@ -65,7 +65,7 @@ public class ChangeLang extends AppCompatActivity {
     }
 
     private void initAds() {
-        mAdView = (AdView) findViewById(R.id.adViewChangeLang);
+        mAdView = findViewById(R.id.adViewChangeLang);
         // The ad view stays hidden until onAdLoaded makes it visible.
         mAdView.setVisibility(View.GONE);
         mAdView.loadAd(new AdRequest.Builder().build());

@@ -52,7 +52,7 @@ public class GalleryFolders extends AppCompatActivity {
 
     private void init() {
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // The extra must be present, because contentEquals on null throws. Any value other than
@@ -68,7 +68,7 @@ public class GalleryFolders extends AppCompatActivity {
         getSupportActionBar().setTitle(mNewTitle);
 
         context = this;
-        rvFolders = (RecyclerView) findViewById(R.id.rvGal);
+        rvFolders = findViewById(R.id.rvGal);
         fModels = new ArrayList<>();
     }
 

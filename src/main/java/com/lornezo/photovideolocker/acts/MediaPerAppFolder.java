@@ -43,7 +43,7 @@ public class MediaPerAppFolder extends AppCompatActivity {
         folderName = getIntent().getStringExtra("folderName");
         folderType = getIntent().getStringExtra("folderType");
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(folderName);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -51,9 +51,9 @@ public class MediaPerAppFolder extends AppCompatActivity {
         // MediaPerGalleryFolder locks into the folder saved here.
         getSharedPreferences("ab_pvl", Context.MODE_PRIVATE).edit().putString("lockerFolder", folderName).commit();
 
-        btnAdd = (FloatingActionButton) findViewById(R.id.btnLock);
+        btnAdd = findViewById(R.id.btnLock);
         btnAdd.setImageResource(R.drawable.ic_add);
-        rvMedia = (RecyclerView) findViewById(R.id.rvImgs);
+        rvMedia = findViewById(R.id.rvImgs);
     }
 
     private void render() {

@@ -67,7 +67,7 @@ public class MediaPerGalleryFolder extends AppCompatActivity implements Compound
     }
 
     public void init() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getIntent().getStringExtra("folderName"));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -81,8 +81,8 @@ public class MediaPerGalleryFolder extends AppCompatActivity implements Compound
         ed = pref.edit();
 
         context = this;
-        btnLock = (FloatingActionButton) findViewById(R.id.btnLock);
-        rvMedia = (RecyclerView) findViewById(R.id.rvImgs);
+        btnLock = findViewById(R.id.btnLock);
+        rvMedia = findViewById(R.id.rvImgs);
 
         // An index into GalleryFolders.fModels. It defaults to 0 when the extra is absent.
         folderPosition = getIntent().getIntExtra("value", 0);

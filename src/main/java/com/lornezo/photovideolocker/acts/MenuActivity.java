@@ -61,15 +61,15 @@ public class MenuActivity extends AppCompatActivity {
     }
 
     private void init() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         dbAdapter = new DbAdapter(context);
-        tvPhotos = (TextView) findViewById(R.id.tvPhotos);
-        tvVideos = (TextView) findViewById(R.id.tvVideos);
-        lvFolders = (ListView) findViewById(R.id.lvFolders);
-        lvSettings = (ListView) findViewById(R.id.lvSettings);
-        btnAddFolder = (Button) findViewById(R.id.btnAddFolder);
+        tvPhotos = findViewById(R.id.tvPhotos);
+        tvVideos = findViewById(R.id.tvVideos);
+        lvFolders = findViewById(R.id.lvFolders);
+        lvSettings = findViewById(R.id.lvSettings);
+        btnAddFolder = findViewById(R.id.btnAddFolder);
 
         folders = new ArrayList<>();
         foldersAdp = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, folders);

@@ -47,10 +47,10 @@ public class SettingsAdapter extends BaseAdapter {
         if (convertView == null) {
             vi = inflater.inflate(R.layout.settings_options, null);
         }
-        TextView tvItem = (TextView) vi.findViewById(R.id.tvItem);
+        TextView tvItem = vi.findViewById(R.id.tvItem);
         Typeface font = Typeface.createFromAsset(context.getAssets(),"Roboto-Italic.ttf");
         tvItem.setTypeface(font);
-        ImageView ivIcon = (ImageView) vi.findViewById(R.id.ivSetIcon);
+        ImageView ivIcon = vi.findViewById(R.id.ivSetIcon);
         tvItem.setText(items[position]);
         ivIcon.setImageResource(icons[position]);
         return vi;

@@ -86,41 +86,41 @@ public class EntryCheck extends AppCompatActivity {
 
         Typeface font = Typeface.createFromAsset(getAssets(), "Roboto-Italic.ttf");
 
-        tvForgotPass = (TextView) findViewById(R.id.tvForgotPass);
+        tvForgotPass = findViewById(R.id.tvForgotPass);
         tvForgotPass.setTypeface(font);
         tvForgotPass.setVisibility(View.VISIBLE);
         tvForgotPass.setText(R.string.stFrgtPass);
 
-        btnPlayStore = (ImageView) findViewById(R.id.ivComp);
-        btnInfo = (ImageView) findViewById(R.id.ivInfo);
+        btnPlayStore = findViewById(R.id.ivComp);
+        btnInfo = findViewById(R.id.ivInfo);
 
-        btn1 = (TextView) findViewById(R.id.btn1);
+        btn1 = findViewById(R.id.btn1);
         btn1.setTypeface(font);
-        btn2 = (TextView) findViewById(R.id.btn2);
+        btn2 = findViewById(R.id.btn2);
         btn2.setTypeface(font);
-        btn3 = (TextView) findViewById(R.id.btn3);
+        btn3 = findViewById(R.id.btn3);
         btn3.setTypeface(font);
-        btn4 = (TextView) findViewById(R.id.btn4);
+        btn4 = findViewById(R.id.btn4);
         btn4.setTypeface(font);
-        btn5 = (TextView) findViewById(R.id.btn5);
+        btn5 = findViewById(R.id.btn5);
         btn5.setTypeface(font);
-        btn6 = (TextView) findViewById(R.id.btn6);
+        btn6 = findViewById(R.id.btn6);
         btn6.setTypeface(font);
-        btn7 = (TextView) findViewById(R.id.btn7);
+        btn7 = findViewById(R.id.btn7);
         btn7.setTypeface(font);
-        btn8 = (TextView) findViewById(R.id.btn8);
+        btn8 = findViewById(R.id.btn8);
         btn8.setTypeface(font);
-        btn9 = (TextView) findViewById(R.id.btn9);
+        btn9 = findViewById(R.id.btn9);
         btn9.setTypeface(font);
-        btn0 = (TextView) findViewById(R.id.btn0);
+        btn0 = findViewById(R.id.btn0);
         btn0.setTypeface(font);
-        btnBack = (TextView) findViewById(R.id.btnBack);
+        btnBack = findViewById(R.id.btnBack);
         btnBack.setTypeface(font);
-        btnDone = (ImageView) findViewById(R.id.btnDone);
-        pass = (TextView) findViewById(R.id.tvPassMain);
+        btnDone = findViewById(R.id.btnDone);
+        pass = findViewById(R.id.tvPassMain);
         pass.setTypeface(font);
 
-        tvCreatePin = (TextView) findViewById(R.id.tvCreatePin);
+        tvCreatePin = findViewById(R.id.tvCreatePin);
         tvCreatePin.setTypeface(font);
         tvCreatePin.setText(getString(R.string.txtEnterPINLogin));
 

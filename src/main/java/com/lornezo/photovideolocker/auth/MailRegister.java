@@ -32,8 +32,8 @@ public class MailRegister extends AppCompatActivity {
         context = this;
         pref = getSharedPreferences("ab_pvl", MODE_PRIVATE);
         ed = pref.edit();
-        etEmail = (EditText) findViewById(R.id.etEmail);
-        btnSave = (Button) findViewById(R.id.btnSaveMail);
+        etEmail = findViewById(R.id.etEmail);
+        btnSave = findViewById(R.id.btnSaveMail);
 
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
