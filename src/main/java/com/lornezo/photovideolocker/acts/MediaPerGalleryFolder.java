@@ -120,7 +120,7 @@ public class MediaPerGalleryFolder extends AppCompatActivity implements Compound
             public void onClick(View v) {
                 // checked_item is static, and its entries are used as file paths by Locking.
                 if (MediaAdapter.checked_item.size() > 0) {
-                    new Locking().execute(new String[0]);
+                    new Locking().execute();
                 } else
                     Toast.makeText(context, folderType.contentEquals(Utils.PhType) ? getString(R.string.notSelectedPic) : getString(R.string.notSelectedVid), Toast.LENGTH_SHORT).show();
             }
@@ -152,10 +152,9 @@ public class MediaPerGalleryFolder extends AppCompatActivity implements Compound
             for (int i = 0; i < MediaAdapter.checked_item.size(); i++) {
                 File file = new File(MediaAdapter.checked_item.get(i));
                 File sourceDir = new File(file.getParent());
-                File fileName = new File(file.getName());
                 String inputPath = sourceDir.toString() + "/", outputPath = dir.toString() + "/";
                 try {
-                    boolean okay = moveFile(inputPath, fileName.getName(), outputPath);
+                    boolean okay = moveFile(inputPath, file.getName(), outputPath);
                     // lockStatus becomes true once any file moves. Failures of other files are
                     // only logged.
                     if (okay)

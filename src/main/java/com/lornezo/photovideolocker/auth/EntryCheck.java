@@ -69,7 +69,7 @@ public class EntryCheck extends AppCompatActivity {
 
         context = this;
 
-        pref = getSharedPreferences("ab_pvl", 0); // 0 - for private mode
+        pref = getSharedPreferences("ab_pvl", Context.MODE_PRIVATE);
         ed = pref.edit();
 
         interstitial = new InterstitialAd(this);
@@ -180,7 +180,7 @@ public class EntryCheck extends AppCompatActivity {
                                         }
 
 
-                                        Log.i("url", String.valueOf(server_path + "forgotPass.php"));
+                                        Log.i("url", server_path + "forgotPass.php");
                                         client.post(context, server_path + "forgotPass.php",
                                                 entity, "application/json",
                                                 new AsyncHttpResponseHandler() {
@@ -192,11 +192,11 @@ public class EntryCheck extends AppCompatActivity {
                                                         String msg;
                                                         try {
                                                             msg = new String(arg2, "UTF-8");
-                                                            Log.i("Success", String.valueOf(msg));
-                                                            JSONObject responseJSON = new JSONObject(String.valueOf(msg));
+                                                            Log.i("Success", msg);
+                                                            JSONObject responseJSON = new JSONObject(msg);
                                                             String bit = responseJSON.getString("Status");
                                                             String resMsg = responseJSON.getString("message");
-                                                            Log.i("bit", String.valueOf(bit));
+                                                            Log.i("bit", bit);
                                                             if (Integer.parseInt(bit) == 1) {
                                                                 if (resMsg.contentEquals("Mail Sent")) {
                                                                     new AlertDialog.Builder(EntryCheck.this)

@@ -38,11 +38,11 @@ public class PinRegister extends AppCompatActivity {
 
         MobileAds.initialize(this, getString(R.string.appID));
 
-        pref = getSharedPreferences("ab_pvl", 0);
+        pref = getSharedPreferences("ab_pvl", Context.MODE_PRIVATE);
         ed = pref.edit();
 
         if (!pref.getString("email", "-1").contentEquals("-1")) {
-            startActivity(new Intent(com.lornezo.photovideolocker.auth.PinRegister.this, EntryCheck.class));
+            startActivity(new Intent(PinRegister.this, EntryCheck.class));
             finish();
         } else {
             init();
@@ -140,7 +140,7 @@ public class PinRegister extends AppCompatActivity {
                             ed.putString("pass", Password);
                             ed.commit();
 
-                            startActivity(new Intent(com.lornezo.photovideolocker.auth.PinRegister.this, MailRegister.class));
+                            startActivity(new Intent(PinRegister.this, MailRegister.class));
                             finish();
                         } else {
                             Toast.makeText(getApplicationContext(), "PIN doesn't match. Please try again.", Toast.LENGTH_LONG).show();
