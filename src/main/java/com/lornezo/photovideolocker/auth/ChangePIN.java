@@ -127,9 +127,9 @@ public class ChangePIN extends AppCompatActivity {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
 
-                    if ((tvCreatePin.getText().toString()).equalsIgnoreCase("Enter old PIN")) {
+                    if (tvCreatePin.getText().toString().equalsIgnoreCase("Enter old PIN")) {
 
-                        if ((Password.length())==4) {
+                        if (Password.length() == passLimit) {
 
                             String oldPass = pref.getString("pass", "");
                             if (oldPass.contentEquals(Password)) {
@@ -150,9 +150,9 @@ public class ChangePIN extends AppCompatActivity {
                                     Toast.LENGTH_LONG).show();
                         }
                     }
-                    else if ((tvCreatePin.getText().toString()).equalsIgnoreCase("Enter New PIN")) {
+                    else if (tvCreatePin.getText().toString().equalsIgnoreCase("Enter New PIN")) {
 
-                        if ((Password.length())==4) {
+                        if (Password.length() == passLimit) {
 
                             RePassword = Password;
                             Password = "";
@@ -165,9 +165,9 @@ public class ChangePIN extends AppCompatActivity {
                                     Toast.LENGTH_LONG).show();
                         }
                     }
-                    else if ((tvCreatePin.getText().toString()).equalsIgnoreCase("Confirm New PIN")) {
+                    else if (tvCreatePin.getText().toString().equalsIgnoreCase("Confirm New PIN")) {
 
-                        if (((Password.length())==4) && RePassword.contentEquals(Password)) {
+                        if (Password.length() == passLimit && RePassword.contentEquals(Password)) {
 
                             ed.putString("pass",Password);
                             ed.commit();

@@ -317,7 +317,7 @@ public class EntryCheck extends AppCompatActivity {
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
-                    if (Password.length() == 4 && pref.getString("pass", "")
+                    if (Password.length() == passLimit && pref.getString("pass", "")
                                 .contentEquals(Password)) {
                             startActivity(new Intent(EntryCheck.this, MenuActivity.class));
                             finish();

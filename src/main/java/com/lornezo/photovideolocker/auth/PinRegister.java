@@ -128,7 +128,7 @@ public class PinRegister extends AppCompatActivity {
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     if (tvCreatePin.getText().toString().equalsIgnoreCase("Create New 4 Digits PIN")) {
-                        if (Password.length() == 4) {
+                        if (Password.length() == passLimit) {
                             tvCreatePin.setText("Please confirm your new PIN");
                             RePassword = Password;
                             Password = "";
@@ -136,7 +136,7 @@ public class PinRegister extends AppCompatActivity {
                         } else
                             Toast.makeText(getApplicationContext(), "PIN min length is 4", Toast.LENGTH_LONG).show();
                     } else if (tvCreatePin.getText().toString().equalsIgnoreCase("Please confirm your new PIN")) {
-                        if (Password.length() == 4 && RePassword.contentEquals(Password)) {
+                        if (Password.length() == passLimit && RePassword.contentEquals(Password)) {
                             ed.putString("pass", Password);
                             ed.commit();
 
