@@ -252,14 +252,14 @@ public class MediaPerGalleryFolder extends AppCompatActivity implements Compound
     }
 
     private void refreshGall(String inputPath, String inputFile, String outputPath, String outputFile) {
-        final File real_file = new File(inputPath + inputFile);
-        MediaScannerConnection.scanFile(context, new String[]{real_file.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+        final File sourceFile = new File(inputPath + inputFile);
+        MediaScannerConnection.scanFile(context, new String[]{sourceFile.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
             public void onScanCompleted(String path, Uri uri) {
                 Log.e("gallery", "refreshed");
             }
         });
-        final File deleted_file = new File(outputPath + outputFile);
-        MediaScannerConnection.scanFile(context, new String[]{deleted_file.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+        final File lockedFile = new File(outputPath + outputFile);
+        MediaScannerConnection.scanFile(context, new String[]{lockedFile.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
             public void onScanCompleted(String path, Uri uri) {
                 Log.e("gallery", "refreshed2");
             }

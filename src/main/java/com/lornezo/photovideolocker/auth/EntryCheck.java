@@ -148,7 +148,7 @@ public class EntryCheck extends AppCompatActivity {
         tvForgotPass.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                     if(isNetworkAvailable()) {
 
@@ -167,14 +167,14 @@ public class EntryCheck extends AppCompatActivity {
                                         pDialog.show();
                                         AsyncHttpClient client = new AsyncHttpClient();
 
-                                        JSONObject jObjectType = new JSONObject();
+                                        JSONObject jsonBody = new JSONObject();
                                         StringEntity entity = null;
 
                                         try {
-                                            jObjectType.put("email", pref.getString("email", ""));
-                                            jObjectType.put("password", pref.getString("pass", ""));
+                                            jsonBody.put("email", pref.getString("email", ""));
+                                            jsonBody.put("password", pref.getString("pass", ""));
 
-                                            entity = new StringEntity(jObjectType.toString());
+                                            entity = new StringEntity(jsonBody.toString());
                                         } catch (UnsupportedEncodingException | JSONException e1) {
                                             e1.printStackTrace();
                                         }
@@ -186,18 +186,18 @@ public class EntryCheck extends AppCompatActivity {
                                                 new AsyncHttpResponseHandler() {
 
                                                     @Override
-                                                    public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+                                                    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
                                                         pDialog.cancel();
                                                         String msg;
                                                         try {
-                                                            msg = new String(arg2, "UTF-8");
+                                                            msg = new String(responseBody, "UTF-8");
                                                             Log.i("Success", msg);
                                                             JSONObject responseJSON = new JSONObject(msg);
-                                                            String bit = responseJSON.getString("Status");
+                                                            String status = responseJSON.getString("Status");
                                                             String resMsg = responseJSON.getString("message");
-                                                            Log.i("bit", bit);
-                                                            if (Integer.parseInt(bit) == 1) {
+                                                            Log.i("status", status);
+                                                            if (Integer.parseInt(status) == 1) {
                                                                 if (resMsg.contentEquals("Mail Sent")) {
                                                                     new AlertDialog.Builder(EntryCheck.this)
                                                                             .setTitle("Email Sent")
@@ -253,10 +253,10 @@ public class EntryCheck extends AppCompatActivity {
                                                     }
 
                                                     @Override
-                                                    public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+                                                    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
                                                         pDialog.cancel();
-                                                        Log.e("onFailure","catch "+arg3.getMessage());
+                                                        Log.e("onFailure","catch "+error.getMessage());
                                                         Toast.makeText(context, "Server is not responding at the moment.\nPlease try again in a while.", Toast.LENGTH_SHORT).show();
 
                                                     }
